@@ -469,10 +469,9 @@ public class GroupListActivity extends AppCompatActivity
                                 {
                                 }
                                 ((HomeDataAdapter) adapterHome).setLoading();
-                                // start is read after the marker is appended, so it counts the
-                                // marker. Later pages pass clearList false, so earlier results are
-                                // kept.
-                                loadGroupData(true, data.size(),
+                                // start is the number of groups loaded, the marker left out.
+                                // Later pages pass clearList false, so earlier results are kept.
+                                loadGroupData(true, data.size() - 1,
                                         newPage,
                                         categoryId,
                                         countryId,

@@ -387,13 +387,13 @@ public class TagListActivity extends AppCompatActivity {
                 adapterHome.setLoadMore(new LoadMore() {
                     @Override
                     public void onLoadMore(int size) {
-                        // The null entry is the loading row. It also counts in data.size(), so
-                        // with 20 groups loaded the next request starts at 21.
+                        // The null entry is the loading row. It is left out of the start, so
+                        // with 20 groups loaded the next request starts at 20.
                         data.add(null);
                         adapterHome.notifyDataSetChanged();
                         adapterHome.setLoading();
                         // isClear is false here so gData keeps the earlier pages.
-                        loadGroupData(true, data.size(), size, tag, false);
+                        loadGroupData(true, data.size() - 1, size, tag, false);
                     }
                 });
             }

@@ -341,12 +341,11 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onLoadMore(int page) {
                         // The null entry is the loading row until the next page arrives. The
-                        // offset is counted after it is added, so 20 rows plus the placeholder
-                        // give offset 21.
+                        // offset leaves it out, so 20 rows give offset 20.
                         groupData.add(null);
                         adapterHome.notifyDataSetChanged();
                         adapterHome.setLoading();
-                        loadGroupData(true, groupData.size(), page, finalCat, finalCountry, finalLang, false);
+                        loadGroupData(true, groupData.size() - 1, page, finalCat, finalCountry, finalLang, false);
                     }
                 });
 
