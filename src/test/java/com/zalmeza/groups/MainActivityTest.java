@@ -1,24 +1,36 @@
 package com.zalmeza.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import stubserver.GroupsServer;
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private GroupsServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
     }
 
     @Test
@@ -26,7 +38,70 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabMain);
         assertEquals(4, tabs.getTabCount());
-        assertEquals("Home", tabs.getTabAt(0).getText());
-        assertEquals("Language", tabs.getTabAt(3).getText());
+        String[] titles = {"Home", "Category", "Country", "Language"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], tabs.getTabAt(i).getText());
+        }
+    }
+
+    @Test
+    public void aTappedCategoryCountryOrLanguageOpensItsGroupList() throws Exception {
+        server.updateVersion = 1;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pagerMain);
+        int[] lists = {R.id.recyclerCategory, R.id.recyclerCountry, R.id.recyclerLanguage};
+        String[] keys = {"cat_id", "c_id", "l_id"};
+        String[] names = {"Technology", "Pakistan", "Hindi"};
+        for (int tab = 1; tab <= 3; tab++) {
+            pager.setCurrentItem(tab);
+            RecyclerView list = activity.findViewById(lists[tab - 1]);
+            Rows.waitForCount(list, 6);
+            Intent intent = Rows.click(activity, Rows.row(list, 1), R.id.card_view_single);
+            assertEquals(GroupListActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(names[tab - 1], intent.getStringExtra("title"));
+            for (int k = 0; k < keys.length; k++) {
+                assertEquals(k == tab - 1 ? "2" : "0", intent.getStringExtra(keys[k]));
+            }
+        }
+    }
+
+    @Test
+    public void aNewerVersionOpensTheUpdatePrompt() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent prompt = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CheckUpdateActivity.class.getName(), prompt.getComponent().getClassName());
+
+        CheckUpdateActivity update = Robolectric.buildActivity(CheckUpdateActivity.class, prompt).setup().get();
+        String text = ((TextView) update.findViewById(R.id.lblUpdateDesc)).getText().toString();
+        assertTrue(text, text.contains("Search by tag") && !text.contains("<"));
+        button(update, "Update").performClick();
+        assertEquals("https://groups-directory.example/download/groups.apk",
+                shadowOf(update).getNextStartedActivity().getDataString());
+        assertTrue(update.isFinishing());
+
+        update = Robolectric.buildActivity(CheckUpdateActivity.class, prompt).setup().get();
+        button(update, "Skip").performClick();
+        assertTrue(update.isFinishing());
+        assertNull(shadowOf(update).getNextStartedActivity());
+    }
+
+    private static Button button(CheckUpdateActivity update, String text) {
+        ViewGroup layout = (ViewGroup) update.findViewById(R.id.lblUpdateDesc).getParent();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof Button && ((Button) layout.getChildAt(i)).getText().equals(text)) {
+                return (Button) layout.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No button " + text);
+    }
+
+    @Test
+    public void noNewerVersionOpensNothing() throws Exception {
+        server.updateVersion = 1;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Rows.waitForCount(activity.findViewById(R.id.recyclerHome), 20);
+        TestServer.waitFor(() -> false, 500);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
