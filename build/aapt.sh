@@ -12,7 +12,7 @@ for aar in $(tr ':' ' ' < $T/aars.txt); do
     d=$T/aar/$n
     unzip -qo "$aar" -d $d
     for jar in $d/classes.jar $d/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes
     done
     [ -d $d/res ] && res="$res -S $d/res"
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -n 1)
