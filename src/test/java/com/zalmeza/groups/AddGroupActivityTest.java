@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class AddGroupActivityTest {
         country = activity.findViewById(R.id.spAddGroupCountry);
         language = activity.findViewById(R.id.spAddGroupLanguage);
         TestServer.waitFor(() -> category.getAdapter() != null && country.getAdapter() != null && language.getAdapter() != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     private void fill(String link, String description) {

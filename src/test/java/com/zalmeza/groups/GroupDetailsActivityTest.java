@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class GroupDetailsActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     private static GroupDetailsActivity open(String code) throws Exception {

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zalmeza.groups.pojo.GroupDataModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class GroupListActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     private GroupListActivity open(String catId, String cId, String lId, String title) {

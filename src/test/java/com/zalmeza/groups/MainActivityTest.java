@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     @Test
@@ -101,7 +107,7 @@ public class MainActivityTest {
         server.updateVersion = 1;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Rows.waitForCount(activity.findViewById(R.id.recyclerHome), 20);
-        TestServer.waitFor(() -> false, 500);
+        TestServer.settle();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

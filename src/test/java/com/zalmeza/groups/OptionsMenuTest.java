@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class OptionsMenuTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     private static <T extends AppCompatActivity> T open(Class<T> screen, String key, String value) {

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zalmeza.groups.pojo.GroupDataModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class TagListActivityTest {
         activity = Robolectric.buildActivity(TagListActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.recyclerTagList);
         Rows.waitForCount(list, 20);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.zalmeza.groups.R;
 import com.zalmeza.groups.Rows;
 import com.zalmeza.groups.pojo.GroupDataModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class HomeFragmentTest {
         Rows.waitForCount(list, 20);
     }
 
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
+    }
+
     @Test
     public void scrollingToTheEndLoadsTheNextPageWithNoGroupSkipped() throws Exception {
         Rows.scrollToEnd(list, 40);
@@ -49,7 +55,7 @@ public class HomeFragmentTest {
         // The last page holds 5 groups; past it, an empty page changes nothing.
         Rows.scrollToEnd(list, 45);
         list.scrollToPosition(44);
-        TestServer.waitFor(() -> false, 1000);
+        TestServer.settle();
         assertEquals(46, list.getAdapter().getItemCount());
         assertNull(home.gData.get(45));
     }
