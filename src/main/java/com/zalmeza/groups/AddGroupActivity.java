@@ -150,7 +150,7 @@ public class AddGroupActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                     // The adapter is created only after the whole array parses. On a JSON error or
-                    // failed request it stays null, and submitting does nothing.
+                    // failed request it stays null, and submitting says the lists are not loaded.
                     adapterCategory = new MyNiceSpinnerAdapter(AddGroupActivity.this, data);
                     spCategory.setAdapter(adapterCategory);
 
@@ -277,9 +277,11 @@ public class AddGroupActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
 
-        // Submission waits until all three lists have loaded. Until then a tap is ignored without
-        // any message.
-        if(adapterCategory == null || adapterCountry == null || adapterLanguage == null) return;
+        // Submission waits until all three lists have loaded. Until then a tap only says so.
+        if(adapterCategory == null || adapterCountry == null || adapterLanguage == null) {
+            Toast.makeText(this, "Lists Not Loaded", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         String Link = txtLink.getText().toString();
         String Tags = txtTags.getText().toString();
@@ -359,7 +361,7 @@ public class AddGroupActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                 } catch (JSONException e) {
-
+                    Toast.makeText(AddGroupActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -264,7 +265,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
                 }
 
                 // getString throws if any key is missing, so one absent field leaves model null
-                // and the screen unfilled.
+                // and the screen unfilled, and says so.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String groupIcon = jsonObject.getString("image");
@@ -288,6 +289,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
                             groupCode, groupLink, groupDesc, groupTags);
                     updateView(groupDate, groupDesc);
                 } catch (JSONException e) {
+                    Toast.makeText(GroupDetailsActivity.this, "Group Not Found", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -459,7 +461,12 @@ public class GroupDetailsActivity extends AppCompatActivity {
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(joinLink));
-                startActivity(i);
+                // A link that no installed app opens is reported, and the screen stays.
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(GroupDetailsActivity.this, "Invalid Group Link", Toast.LENGTH_SHORT).show();
+                }
                 // Cleared after launch so the field never holds a link between taps.
                 joinLink = null;
             }

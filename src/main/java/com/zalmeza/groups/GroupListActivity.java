@@ -20,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -286,7 +287,13 @@ public class GroupListActivity extends AppCompatActivity
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(joinLink));
-                    startActivity(intent);
+                    try
+                    {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e)
+                    {
+                        Toast.makeText(GroupListActivity.this, "Invalid Group Link", Toast.LENGTH_SHORT).show();
+                    }
                     joinLink = null;
                 }
             }
@@ -380,7 +387,13 @@ public class GroupListActivity extends AppCompatActivity
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(joinLink));
-                    startActivity(intent);
+                    try
+                    {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e)
+                    {
+                        Toast.makeText(GroupListActivity.this, "Invalid Group Link", Toast.LENGTH_SHORT).show();
+                    }
                     joinLink = null;
                 }
             }

@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -202,7 +203,11 @@ public class TagListActivity extends AppCompatActivity {
             public void onJoinGroup(String link) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(link));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(TagListActivity.this, "Invalid Group Link", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -321,7 +326,11 @@ public class TagListActivity extends AppCompatActivity {
                 if (joinLink != null) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(joinLink));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(TagListActivity.this, "Invalid Group Link", Toast.LENGTH_SHORT).show();
+                    }
                     // Cleared after launching so a later tap does not reuse an old link.
                     joinLink = null;
                 }

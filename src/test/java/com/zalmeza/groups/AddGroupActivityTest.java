@@ -18,17 +18,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.GroupsServer;
 import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupActivityTest {
 
+    private GroupsServer server;
     private AddGroupActivity activity;
     private Spinner category, country, language;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         activity = Robolectric.buildActivity(AddGroupActivity.class).setup().get();
         category = activity.findViewById(R.id.spAddGroupCategory);
         country = activity.findViewById(R.id.spAddGroupCountry);
@@ -73,6 +75,13 @@ public class AddGroupActivityTest {
 
     @Test
     public void theFormIsCheckedBeforeItIsSent() {
+        // A tap before the three lists have arrived says so; the server answers nothing inside this block.
+        synchronized (server) {
+            AddGroupActivity early = Robolectric.buildActivity(AddGroupActivity.class).setup().get();
+            early.findViewById(R.id.btnAddGroupSubmit).performClick();
+            assertEquals("Lists Not Loaded", ShadowToast.getTextOfLatestToast());
+        }
+
         EditText link = activity.findViewById(R.id.txtAddGroupLink);
         EditText info = activity.findViewById(R.id.txtAddGroupInfo);
         fill("http://chat.whatsapp.com/abc", "");
@@ -111,7 +120,7 @@ public class AddGroupActivityTest {
         // The new group heads the Home list.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = main.findViewById(R.id.recyclerHome);
-        Rows.waitForCount(home, 20);
+        Rows.waitForCount(home, 23);
         assertEquals("Group NewInvite123",
                 ((TextView) Rows.row(home, 0).findViewById(R.id.lblGroupName)).getText().toString());
     }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TestServer;
 
@@ -72,6 +73,11 @@ public class GroupDetailsActivityTest {
 
         assertEquals(AddGroupActivity.class.getName(), Rows.click(activity, screen,
                 R.id.floatingAddGroupGroupDetails).getComponent().getClassName());
+
+        // With no app here that opens the link, Join says so and the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        screen.findViewById(R.id.btnGroupDetailJoin).performClick();
+        assertEquals("Invalid Group Link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

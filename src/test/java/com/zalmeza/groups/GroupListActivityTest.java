@@ -41,16 +41,16 @@ public class GroupListActivityTest {
     public void listsTheGroupsOfTheExtrasTitledAndPaged() throws Exception {
         GroupListActivity activity = open("0", "0", "0", "All Groups");
         RecyclerView list = activity.findViewById(R.id.recyclerGroupList);
-        Rows.waitForCount(list, 20);
+        Rows.waitForCount(list, 23);
         assertEquals("All Groups", activity.getSupportActionBar().getTitle());
-        Rows.scrollToEnd(list, 40);
+        Rows.scrollToEnd(list, 47);
         for (int i = 0; i < 40; i++) {
             assertEquals("G" + (1001 + i), activity.gData.get(i).getStrCode());
         }
 
         activity = open("3", "0", "0", "Sports");
         list = activity.findViewById(R.id.recyclerGroupList);
-        Rows.waitForCount(list, 8);
+        Rows.waitForCount(list, 9);
         for (GroupDataModel group : activity.gData) {
             assertEquals("Sports", group.getGroupCategory());
         }
@@ -60,23 +60,23 @@ public class GroupListActivityTest {
     public void aLabelRefiltersTheSameScreenAndRetitlesIt() throws Exception {
         GroupListActivity activity = open("0", "0", "0", "All Groups");
         RecyclerView list = activity.findViewById(R.id.recyclerGroupList);
-        Rows.waitForCount(list, 20);
-        Rows.scrollToEnd(list, 40);
+        Rows.waitForCount(list, 23);
+        Rows.scrollToEnd(list, 47);
 
         Rows.row(list, 1).findViewById(R.id.lblGroupCategory).performClick();
-        Rows.waitForCount(list, 8);
+        Rows.waitForCount(list, 9);
         assertEquals("Technology", activity.getSupportActionBar().getTitle());
         for (GroupDataModel group : activity.gData) {
             assertEquals("2", group.getCatId());
         }
 
         Rows.row(list, 0).findViewById(R.id.lblGroupCountry).performClick();
-        Rows.waitForCount(list, 8);
+        Rows.waitForCount(list, 9);
         assertEquals("Pakistan", activity.getSupportActionBar().getTitle());
         assertEquals("2", activity.gData.get(7).getcId());
 
         Rows.row(list, 0).findViewById(R.id.lblGroupLanguage).performClick();
-        Rows.waitForCount(list, 8);
+        Rows.waitForCount(list, 9);
         assertEquals("Indonesian", activity.getSupportActionBar().getTitle());
         assertEquals("6", activity.gData.get(7).getlId());
     }
@@ -85,7 +85,7 @@ public class GroupListActivityTest {
     public void groupRowActions() throws Exception {
         GroupListActivity activity = open("0", "0", "0", "All Groups");
         RecyclerView list = activity.findViewById(R.id.recyclerGroupList);
-        Rows.waitForCount(list, 20);
+        Rows.waitForCount(list, 23);
         Rows.checkRowActions(activity, list, false);
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.GroupsServer;
 import stubserver.TestServer;
@@ -40,14 +41,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsFourTabs() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabLayout tabs = activity.findViewById(R.id.tabMain);
+    public void startShowsFourTabs() throws Exception {
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        TabLayout tabs = start.get().findViewById(R.id.tabMain);
         assertEquals(4, tabs.getTabCount());
         String[] titles = {"Home", "Category", "Country", "Language"};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], tabs.getTabAt(i).getText());
         }
+
+        // Recreated, as after a turn of the screen, it is rebuilt with its Home tab.
+        TestServer.settle();
+        MainActivity recreated = start.recreate().get();
+        assertEquals(4, ((TabLayout) recreated.findViewById(R.id.tabMain)).getTabCount());
+        Rows.waitForCount(recreated.findViewById(R.id.recyclerHome), 23);
     }
 
     @Test
@@ -106,7 +113,7 @@ public class MainActivityTest {
     public void noNewerVersionOpensNothing() throws Exception {
         server.updateVersion = 1;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Rows.waitForCount(activity.findViewById(R.id.recyclerHome), 20);
+        Rows.waitForCount(activity.findViewById(R.id.recyclerHome), 23);
         TestServer.settle();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

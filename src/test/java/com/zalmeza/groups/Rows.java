@@ -22,7 +22,7 @@ import stubserver.TestServer;
  */
 public final class Rows {
 
-    /** Waits until the list's adapter holds count rows. */
+    /** Waits until the list's adapter holds count rows; a group list has an ad row between every five entries. */
     public static void waitForCount(final RecyclerView list, final int count) throws InterruptedException {
         TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         assertEquals(count, list.getAdapter().getItemCount());
@@ -77,7 +77,7 @@ public final class Rows {
         tags.getChildAt(1).performClick();
         Intent tagList = shadowOf(activity).getNextStartedActivity();
         assertEquals(TagListActivity.class.getName(), tagList.getComponent().getClassName());
-        assertEquals("exams", tagList.getStringExtra("tag").trim());
+        assertEquals("exams", tagList.getStringExtra("tag"));
 
         if (labelsOpenList) {
             Intent filtered = click(activity, row, R.id.lblGroupCategory);

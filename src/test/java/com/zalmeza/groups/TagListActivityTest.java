@@ -30,7 +30,7 @@ public class TagListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagListActivity.class).putExtra("tag", "daily");
         activity = Robolectric.buildActivity(TagListActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.recyclerTagList);
-        Rows.waitForCount(list, 20);
+        Rows.waitForCount(list, 23);
     }
 
     @After
@@ -41,7 +41,7 @@ public class TagListActivityTest {
     @Test
     public void listsTheGroupsHoldingTheTagTitledAndPaged() throws Exception {
         assertEquals("daily", activity.getSupportActionBar().getTitle());
-        Rows.scrollToEnd(list, 23);
+        Rows.scrollToEnd(list, 27);
         for (int i = 0; i < 23; i++) {
             GroupDataModel group = activity.gData.get(i);
             assertEquals("G" + (1001 + 2 * i), group.getStrCode());

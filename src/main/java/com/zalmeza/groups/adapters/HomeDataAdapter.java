@@ -116,17 +116,20 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         super.getItemViewType(position);
 
-        // A null entry is drawn as the load-more row. Otherwise every fifth position except 0 (5,
-        // 10, 15...) is drawn as an ad, and the group stored at that index is not bound.
-        return data.get(position) == null ? ITEM_TYPE_PROGRESS
+        // An ad row comes between every five entries (positions 5, 11, 17...), so no group gives
+        // way to it, and the last row is always an entry. A null entry is drawn as the load-more
+        // row.
+        return position % 6 == 5 ? ITEM_TYPE_AD
                 :
-                ((position % 5 == 0 && position != 0) ? ITEM_TYPE_AD
+                (data.get(position - position / 6) == null ? ITEM_TYPE_PROGRESS
                         :
                         ITEM_TYPE_NORMAL);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int row) {
+        // The entry of this row: the ad rows above it are left out.
+        final int position = row - row / 6;
         System.out.println("-----------" + holder.toString());
         if (holder instanceof HomeViewHolder) {
             HomeViewHolder homeViewHolder = (HomeViewHolder) holder;
@@ -158,7 +161,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final String strTags = data.get(position).getTags();
 
             // Tags are one comma-separated string: "a, b" gives chips "a" and "b" after trimming,
-            // but the click handler gets the untrimmed piece " b".
+            // and the click handler gets the same trimmed tag.
             if (!strTags.trim().equals("")) {
                 final String[] tags = strTags.split(",");
 
@@ -184,7 +187,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     tagView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            groupItemClickListener.onTagClick(tag);
+                            groupItemClickListener.onTagClick(tag.trim());
                         }
                     });
                 }
@@ -273,7 +276,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return data.size() + (data.size() - 1) / 5;
     }
 
 

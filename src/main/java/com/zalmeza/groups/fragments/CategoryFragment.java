@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.zalmeza.groups.R;
@@ -103,14 +104,15 @@ public class CategoryFragment extends Fragment {
                     }
 
                     // The adapter and layout manager are set only after the whole array has
-                    // parsed. A malformed response leaves the list empty and shows no error.
+                    // parsed. A malformed response leaves the list empty and says so.
                     adapterCategory = new CategoryDataAdapter(data, singleClickItemHandler, "category");
                     LinearLayoutManager layoutManager;
                     layoutManager = new LinearLayoutManager(getActivity());
                     recyclerCategory.setLayoutManager(layoutManager);
                     recyclerCategory.setAdapter(adapterCategory);
 
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    Toast.makeText(recyclerCategory.getContext(), "Server Error", Toast.LENGTH_SHORT).show();
                 }
             }
 

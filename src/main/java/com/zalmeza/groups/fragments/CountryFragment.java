@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.zalmeza.groups.R;
 import com.zalmeza.groups.adapters.CountryDataAdapter;
@@ -98,14 +99,15 @@ public class CountryFragment extends Fragment {
                     }
 
                     // The adapter and layout manager are set only after the whole array has
-                    // parsed. A malformed response leaves the list empty and shows no error.
+                    // parsed. A malformed response leaves the list empty and says so.
                     adapterCountry = new CountryDataAdapter(data, singleClickItemHandler,"country");
                     LinearLayoutManager layoutManager;
                     layoutManager = new LinearLayoutManager(getActivity());
                     recyclerCountry.setLayoutManager(layoutManager);
                     recyclerCountry.setAdapter(adapterCountry);
 
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    Toast.makeText(recyclerCountry.getContext(), "Server Error", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -2,6 +2,7 @@ package com.zalmeza.groups.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -39,8 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lint check for a fragment without a no-argument constructor is suppressed because the filter
- * ids come in through the constructor.
+ * The lint check against a fragment constructor with arguments is suppressed because the filter
+ * ids come in through one.
  */
 @SuppressLint("ValidFragment")
 public class HomeFragment extends Fragment {
@@ -62,6 +64,13 @@ public class HomeFragment extends Fragment {
     private Context context;
     private LinearLayoutManager linearLayoutManager;
     private InterstitialAd mInterstitialAd;
+
+    /**
+     * The system rebuilds the fragment through this one when the activity is recreated; the
+     * static filter ids stay as they were.
+     */
+    public HomeFragment() {
+    }
 
     public HomeFragment(String catsId, String cId, String lId) {
         catId = catsId;
@@ -174,7 +183,11 @@ public class HomeFragment extends Fragment {
                 if (HomeFragment.this.joinLink != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(HomeFragment.this.joinLink));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "Invalid Group Link", Toast.LENGTH_SHORT).show();
+                    }
                     HomeFragment.this.joinLink = null;
                 }
             }
@@ -376,7 +389,11 @@ public class HomeFragment extends Fragment {
                 if (joinLink != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(joinLink));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "Invalid Group Link", Toast.LENGTH_SHORT).show();
+                    }
                     joinLink = null;
                 }
             }

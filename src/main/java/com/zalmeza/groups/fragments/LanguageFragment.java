@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.zalmeza.groups.R;
 import com.zalmeza.groups.adapters.LanguageDataAdapter;
@@ -92,14 +93,15 @@ public class LanguageFragment extends Fragment {
                     }
 
                     // The adapter and layout manager are set only after the whole array has
-                    // parsed. A malformed response leaves the list empty and shows no error.
+                    // parsed. A malformed response leaves the list empty and says so.
                     adapterLanguage = new LanguageDataAdapter(data, singleClickItemHandler,"language");
                     LinearLayoutManager layoutManager;
                     layoutManager = new LinearLayoutManager(getActivity());
                     recyclerLanguage.setLayoutManager(layoutManager);
                     recyclerLanguage.setAdapter(adapterLanguage);
 
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    Toast.makeText(recyclerLanguage.getContext(), "Server Error", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.zalmeza.groups.MainActivity;
 import com.zalmeza.groups.R;
 import com.zalmeza.groups.Rows;
 import com.zalmeza.groups.pojo.GroupDataModel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +35,7 @@ public class HomeFragmentTest {
         TestServer.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = activity.findViewById(R.id.recyclerHome);
-        Rows.waitForCount(list, 20);
+        Rows.waitForCount(list, 23);
     }
 
     @After
@@ -41,7 +45,7 @@ public class HomeFragmentTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageWithNoGroupSkipped() throws Exception {
-        Rows.scrollToEnd(list, 40);
+        Rows.scrollToEnd(list, 47);
         HomeFragment home = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeFragment) {
@@ -53,11 +57,24 @@ public class HomeFragmentTest {
         }
 
         // The last page holds 5 groups; past it, an empty page changes nothing.
-        Rows.scrollToEnd(list, 45);
-        list.scrollToPosition(44);
+        Rows.scrollToEnd(list, 53);
+        list.scrollToPosition(52);
         TestServer.settle();
-        assertEquals(46, list.getAdapter().getItemCount());
+        assertEquals(55, list.getAdapter().getItemCount());
         assertNull(home.gData.get(45));
+
+        // Each group has a row of its own, in order: the ad rows come between them.
+        List<String> shown = new ArrayList<>();
+        for (int position = 0; position < 55; position++) {
+            TextView title = Rows.row(list, position).findViewById(R.id.lblGroupName);
+            if (title != null) {
+                shown.add(title.getText().toString());
+            }
+        }
+        assertEquals(45, shown.size());
+        for (int i = 0; i < 45; i++) {
+            assertEquals(home.gData.get(i).getGroupTitle(), shown.get(i));
+        }
     }
 
     @Test
