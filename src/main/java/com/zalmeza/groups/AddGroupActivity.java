@@ -55,7 +55,7 @@ public class AddGroupActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         // Setting the status bar colour needs API 21. Older devices keep the theme's status bar.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -71,7 +71,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
 
         // setStatusBarColor exists only from API 21. The translucent flag must be cleared and the
         // bar-background flag added, or the colour set below does not take effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

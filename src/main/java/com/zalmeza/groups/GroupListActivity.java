@@ -65,7 +65,7 @@ public class GroupListActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists only from API 21. The translucent flag must be cleared and
         // system bar drawing enabled, or the color has no effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -457,8 +457,8 @@ public class GroupListActivity extends AppCompatActivity
                             if (data.contains(null))
                             {
                                 data.remove(pos);
-                                ((HomeDataAdapter) adapterHome).notifyDataSetChanged();
-                                ((HomeDataAdapter) adapterHome).setLoading();
+                                adapterHome.notifyDataSetChanged();
+                                adapterHome.setLoading();
                             }
                         } else
                         {
@@ -466,9 +466,9 @@ public class GroupListActivity extends AppCompatActivity
                             adapterHome = new HomeDataAdapter(recyclerView, GroupListActivity.this,
                                     data, groupItemClickListener);
                             recyclerView.setAdapter(adapterHome);
-                            ((HomeDataAdapter) adapterHome).setLoading();
+                            adapterHome.setLoading();
                         }
-                        ((HomeDataAdapter) adapterHome).setLoadMore(new LoadMore() {
+                        adapterHome.setLoadMore(new LoadMore() {
                             @Override
                             public void onLoadMore(int newPage)
                             {
@@ -477,11 +477,11 @@ public class GroupListActivity extends AppCompatActivity
                                 data.add(null);
                                 try
                                 {
-                                    ((HomeDataAdapter) adapterHome).notifyDataSetChanged();
+                                    adapterHome.notifyDataSetChanged();
                                 } catch (Exception e)
                                 {
                                 }
-                                ((HomeDataAdapter) adapterHome).setLoading();
+                                adapterHome.setLoading();
                                 // start is the number of groups loaded, the marker left out.
                                 // Later pages pass clearList false, so earlier results are kept.
                                 loadGroupData(true, data.size() - 1,

@@ -62,7 +62,7 @@ public class TagListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists only from API 21. It takes effect only when translucent status
         // is cleared and the window draws system bar backgrounds.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -420,7 +420,7 @@ public class TagListActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
-                new android.os.Handler().postDelayed(
+                new Handler().postDelayed(
                         new Runnable() {
                             public void run() {
                                 mInterstitialAd.show();
