@@ -17,7 +17,7 @@ import java.util.List;
  * Same row layout and tap contract as the category list; the type string passed in is forwarded
  * unchanged with every tap.
  */
-public class CountryDataAdapter extends RecyclerView.Adapter<CountryDataAdapter.CategoryViewHolder> {
+public class CountryDataAdapter extends RecyclerView.Adapter<CountryDataAdapter.CountryViewHolder> {
 
     List<SingleDataModel> data;
     String type;
@@ -35,14 +35,14 @@ public class CountryDataAdapter extends RecyclerView.Adapter<CountryDataAdapter.
 
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single, parent, false);
-        CategoryViewHolder holder = new CategoryViewHolder(view);
+        CountryViewHolder holder = new CountryViewHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, final int position) {
+    public void onBindViewHolder(CountryViewHolder holder, final int position) {
         holder.lblTitle.setText(data.get(position).getDataString());
 
         holder.card.setOnClickListener(new View.OnClickListener() {
@@ -64,12 +64,12 @@ public class CountryDataAdapter extends RecyclerView.Adapter<CountryDataAdapter.
     /**
      * Static, so holders keep no reference to the adapter.
      */
-    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
+    public static class CountryViewHolder extends RecyclerView.ViewHolder {
 
         TextView lblTitle;
         CardView card;
 
-        public CategoryViewHolder(View itemView) {
+        public CountryViewHolder(View itemView) {
             super(itemView);
             lblTitle = (TextView) itemView.findViewById(R.id.lblSingleItem);
             card = (CardView) itemView.findViewById(R.id.card_view_single);

@@ -43,7 +43,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     boolean isLoading = false;
     LoadMore loadMore;
-    int visibleThreadhold;
+    int visibleThreshold;
 
     int lastItem;
     int totalItem;
@@ -60,7 +60,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.data = data;
         this.context = context;
         this.groupItemClickListener = groupItemClickListener;
-        visibleThreadhold = data.size();
+        visibleThreshold = data.size();
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
@@ -257,8 +257,6 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         } else if (holder instanceof HomeProgressHolder) {
-            HomeProgressHolder progressHolder = (HomeProgressHolder) holder;
-
         } else if (holder instanceof HomeAdViewHolder) {
             System.out.println("----------");
 

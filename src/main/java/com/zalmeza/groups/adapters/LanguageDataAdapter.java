@@ -13,7 +13,7 @@ import com.zalmeza.groups.pojo.SingleDataModel;
 
 import java.util.List;
 
-public class LanguageDataAdapter extends RecyclerView.Adapter<LanguageDataAdapter.CategoryViewHolder> {
+public class LanguageDataAdapter extends RecyclerView.Adapter<LanguageDataAdapter.LanguageViewHolder> {
 
     List<SingleDataModel> data;
     String type;
@@ -28,14 +28,14 @@ public class LanguageDataAdapter extends RecyclerView.Adapter<LanguageDataAdapte
 
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single, parent, false);
-        CategoryViewHolder holder = new CategoryViewHolder(view);
+        LanguageViewHolder holder = new LanguageViewHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, final int position) {
+    public void onBindViewHolder(LanguageViewHolder holder, final int position) {
         holder.lblTitle.setText(data.get(position).getDataString());
 
         holder.card.setOnClickListener(new View.OnClickListener() {
@@ -52,12 +52,12 @@ public class LanguageDataAdapter extends RecyclerView.Adapter<LanguageDataAdapte
     }
 
 
-    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
+    public static class LanguageViewHolder extends RecyclerView.ViewHolder {
 
         TextView lblTitle;
         CardView card;
 
-        public CategoryViewHolder(View itemView) {
+        public LanguageViewHolder(View itemView) {
             super(itemView);
             lblTitle = (TextView) itemView.findViewById(R.id.lblSingleItem);
             card = (CardView) itemView.findViewById(R.id.card_view_single);
