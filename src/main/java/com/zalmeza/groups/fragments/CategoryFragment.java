@@ -91,23 +91,22 @@ public class CategoryFragment extends Fragment {
                     dialog.dismiss();
                 }
                 try {
-                    JSONObject respose = new JSONObject(response);
-                    JSONArray cat = respose.getJSONArray("cat");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray cat = jsonObject.getJSONArray("cat");
                     // Every entry needs both "gcid" and "gcname". One missing key throws, and
                     // parsing stops for the whole array.
                     for (int i = 0; i < cat.length(); i++) {
                         JSONObject categoryObject = cat.getJSONObject(i);
-                        String cId = categoryObject.getString("gcid");
-                        String cName = categoryObject.getString("gcname");
-                        SingleDataModel item = new SingleDataModel(cId, cName);
+                        String catId = categoryObject.getString("gcid");
+                        String catName = categoryObject.getString("gcname");
+                        SingleDataModel item = new SingleDataModel(catId, catName);
                         data.add(item);
                     }
 
                     // The adapter and layout manager are set only after the whole array has
                     // parsed. A malformed response leaves the list empty and says so.
                     adapterCategory = new CategoryDataAdapter(data, singleClickItemHandler, "category");
-                    LinearLayoutManager layoutManager;
-                    layoutManager = new LinearLayoutManager(getActivity());
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                     recyclerCategory.setLayoutManager(layoutManager);
                     recyclerCategory.setAdapter(adapterCategory);
 

@@ -86,14 +86,14 @@ public class CountryFragment extends Fragment {
                     dialog.dismiss();
                 }
                 try {
-                    JSONObject respose = new JSONObject(response);
-                    JSONArray cat = respose.getJSONArray("con");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray con = jsonObject.getJSONArray("con");
                     // Every entry needs both "cid" and "cname". One missing key throws, and
                     // parsing stops for the whole array.
-                    for (int i = 0; i < cat.length(); i++) {
-                        JSONObject categoryObject = cat.getJSONObject(i);
-                        String cId = categoryObject.getString("cid");
-                        String cName = categoryObject.getString("cname");
+                    for (int i = 0; i < con.length(); i++) {
+                        JSONObject countryObject = con.getJSONObject(i);
+                        String cId = countryObject.getString("cid");
+                        String cName = countryObject.getString("cname");
                         SingleDataModel item = new SingleDataModel(cId, cName);
                         data.add(item);
                     }
@@ -101,8 +101,7 @@ public class CountryFragment extends Fragment {
                     // The adapter and layout manager are set only after the whole array has
                     // parsed. A malformed response leaves the list empty and says so.
                     adapterCountry = new CountryDataAdapter(data, singleClickItemHandler,"country");
-                    LinearLayoutManager layoutManager;
-                    layoutManager = new LinearLayoutManager(getActivity());
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                     recyclerCountry.setLayoutManager(layoutManager);
                     recyclerCountry.setAdapter(adapterCountry);
 

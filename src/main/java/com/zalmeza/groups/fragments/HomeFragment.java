@@ -268,11 +268,11 @@ public class HomeFragment extends Fragment {
             lId = "0";
         }
         // Ids passed to the constructor win; only when all are "0" are the fragment arguments used
-        if (!(catId).equals("0")) {
+        if (!catId.equals("0")) {
             checkClick = true;
-        } else if (!(cId).equals("0")) {
+        } else if (!cId.equals("0")) {
             checkClick = true;
-        } else if (!(lId).equals("0")) {
+        } else if (!lId.equals("0")) {
             checkClick = true;
         } else {
             checkClick = false;
@@ -309,14 +309,14 @@ public class HomeFragment extends Fragment {
      */
     private void loadGroupData(final boolean loadMore, int offset, int num, String cat, String country, String lang, boolean checkClick) {
         if(cat == null){
-            cat  = ("0");
+            cat  = "0";
         }
         if(country == null){
-            country = ("0");
+            country = "0";
 
         }
         if(lang == null){
-            lang = ("0");
+            lang = "0";
         }
         if (checkClick) {
             gData.clear();

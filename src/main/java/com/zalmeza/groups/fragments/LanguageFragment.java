@@ -80,8 +80,8 @@ public class LanguageFragment extends Fragment {
                     dialog.dismiss();
                 }
                 try {
-                    JSONObject respose = new JSONObject(response);
-                    JSONArray lan = respose.getJSONArray("lan");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray lan = jsonObject.getJSONArray("lan");
                     // Every entry needs both "lid" and "lname". One missing key throws, and
                     // parsing stops for the whole array.
                     for (int i = 0; i < lan.length(); i++) {
@@ -95,8 +95,7 @@ public class LanguageFragment extends Fragment {
                     // The adapter and layout manager are set only after the whole array has
                     // parsed. A malformed response leaves the list empty and says so.
                     adapterLanguage = new LanguageDataAdapter(data, singleClickItemHandler,"language");
-                    LinearLayoutManager layoutManager;
-                    layoutManager = new LinearLayoutManager(getActivity());
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                     recyclerLanguage.setLayoutManager(layoutManager);
                     recyclerLanguage.setAdapter(adapterLanguage);
 
