@@ -256,7 +256,6 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
 
 
-        } else if (holder instanceof HomeProgressHolder) {
         } else if (holder instanceof HomeAdViewHolder) {
             System.out.println("----------");
 
